@@ -26,7 +26,8 @@ import java.util.Set;
 /**
  * In-app billing over the Play Store's billing service (API version 3). One asynchronous operation
  * runs at a time; its service calls run on the main looper after the call that started it has
- * returned, and its listener is called there once the operation is over.
+ * returned, and its listener is called there once the operation is over, after what was posted in
+ * the meantime.
  */
 public class LLIabHelper {
     static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -108,8 +109,8 @@ public class LLIabHelper {
             } catch (RemoteException | JSONException e) {
                 response = BILLING_RESPONSE_RESULT_ERROR;
             }
-            endAsync();
-            listener.onIabQueryInventoryFinished(new LLIabResult(response, "Inventory refresh"), inventory);
+            final LLIabResult result = new LLIabResult(response, "Inventory refresh");
+            finishAsync(() -> listener.onIabQueryInventoryFinished(result, inventory));
         });
     }
 
@@ -179,8 +180,8 @@ public class LLIabHelper {
                 response = BILLING_RESPONSE_RESULT_ERROR;
             }
             _purchaseListener = null;
-            endAsync();
-            listener.onIabPurchaseFinished(new LLIabResult(response, "Unable to buy item"), new LLPurchase(sku));
+            final LLIabResult result = new LLIabResult(response, "Unable to buy item");
+            finishAsync(() -> listener.onIabPurchaseFinished(result, new LLPurchase(sku)));
         });
     }
 
@@ -212,10 +213,7 @@ public class LLIabHelper {
         }
         final LLIabResult result = new LLIabResult(response, "Purchase result code " + resultCode);
         final LLPurchase finished = purchase;
-        _handler.post(() -> {
-            endAsync();
-            listener.onIabPurchaseFinished(result, finished);
-        });
+        finishAsync(() -> listener.onIabPurchaseFinished(result, finished));
         return true;
     }
 
@@ -229,8 +227,8 @@ public class LLIabHelper {
             } catch (RemoteException e) {
                 response = BILLING_RESPONSE_RESULT_ERROR;
             }
-            endAsync();
-            listener.onConsumeFinished(purchase, new LLIabResult(response, "Consume " + purchase.getSku()));
+            final LLIabResult result = new LLIabResult(response, "Consume " + purchase.getSku());
+            finishAsync(() -> listener.onConsumeFinished(purchase, result));
         });
     }
 
@@ -257,6 +255,15 @@ public class LLIabHelper {
         _asyncInProgress = true;
         _asyncOperation = operation;
         return _service;
+    }
+
+    // Posted, so that the callbacks posted while the service was called reach the game first: the game
+    // reads a consumable's purchase data in its purchase callback, before the consume removes it.
+    private void finishAsync(final Runnable listenerCall) {
+        _handler.post(() -> {
+            endAsync();
+            listenerCall.run();
+        });
     }
 
     private void endAsync() {
