@@ -146,6 +146,8 @@ public class LLAdmobManager {
 			_currentPosition = BannerPosition.values()[newPositionType];
 			
 			if(_bannerShow){
+				// A popup that is showing ignores showAtLocation, so it is closed first to move.
+				_popupWindow.dismiss();
 				showPopUpWindow(_currentPosition);
 			}
 		}			
