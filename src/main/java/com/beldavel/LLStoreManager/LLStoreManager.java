@@ -255,6 +255,8 @@ public class LLStoreManager {
             if (result.isSuccess()) {
                 _receivedProducts.removePurchase(purchase.getSku());
             }
+
+            runNextRequest();
         }
     };
 

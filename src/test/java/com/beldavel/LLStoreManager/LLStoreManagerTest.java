@@ -138,6 +138,25 @@ public class LLStoreManagerTest {
     }
 
     @Test
+    public void purchaseFromConsumableCallbackRunsAfterTheConsume() {
+        installStore();
+        LLActivity activity = GameProcess.start().get();
+        initAndRequest("a", "b");
+        LLStoreManager.LLStoreManagerSetConsumableProducts(new String[] {"a"}, 1);
+        // the game buys the next product from the consumable's success callback, while the consume runs
+        LLStoreManager.LLStoreManagerRegisterCallbacks(record("product"), args -> {
+            calls.add("success " + Arrays.toString(args));
+            LLStoreManager.LLStoreManagerPurchaseProduct("b", "r2");
+        }, record("failed"), record("restored"));
+        calls.clear();
+        buy(activity, "a", "r1", true);
+        Instrumentation.ActivityResult screen = store.finishBuyScreen();
+        shadowOf(activity).callOnActivityResult(5000, screen.getResultCode(), screen.getResultData());
+        idle();
+        assertEquals(Arrays.asList("success [a, r1, 1]", "failed [b, r2]"), calls);
+    }
+
+    @Test
     public void ownedProductIsRePurchased() {
         installStore();
         LLActivity activity = GameProcess.start().get();
