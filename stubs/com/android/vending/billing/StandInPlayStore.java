@@ -64,11 +64,6 @@ public class StandInPlayStore extends IInAppBillingService.Stub {
         }
     }
 
-    /** The base64 X.509 public key that verifies the signatures of the purchases (SHA1withRSA). */
-    public String getPublicKey() {
-        return Base64.encodeToString(_keys.getPublic().getEncoded(), Base64.NO_WRAP);
-    }
-
     /** Test only: the user pays for the next buy screen of this SKU. */
     public void markPaid(String sku) {
         _paidSkus.add(sku);
@@ -144,8 +139,7 @@ public class StandInPlayStore extends IInAppBillingService.Stub {
             _buyScreenSku = sku;
             _buyScreenPackage = packageName;
             _buyScreenPayload = developerPayload;
-            Intent buyScreen = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
-                    .putExtra("sku", sku).putExtra("developerPayload", developerPayload);
+            Intent buyScreen = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending");
             result.putParcelable("BUY_INTENT", PendingIntent.getActivity(_context, 0, buyScreen,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         }
@@ -154,7 +148,6 @@ public class StandInPlayStore extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> skus = new ArrayList<>(_ownedPurchases.keySet());
         ArrayList<String> purchases = new ArrayList<>(_ownedPurchases.values());
         ArrayList<String> signatures = new ArrayList<>();
         for (String purchase : purchases) {
@@ -162,7 +155,6 @@ public class StandInPlayStore extends IInAppBillingService.Stub {
         }
         Bundle result = new Bundle();
         result.putInt("RESPONSE_CODE", 0);
-        result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", purchases);
         result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return result;

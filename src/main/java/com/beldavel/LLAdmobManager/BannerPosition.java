@@ -4,10 +4,10 @@ package com.beldavel.LLAdmobManager;
  * The banner positions that the game passes to LLAdmobInit and LLAdmobSetPosition, by ordinal.
  */
 enum BannerPosition {
-    AdPositionTop,
-    AdPositionBottom,
-    AdPositionTopLeft,
-    AdPositionTopRight,
-    AdPositionBottomLeft,
-    AdPositionBottomRight
+	AdPositionTop,
+	AdPositionBottom,
+	AdPositionTopLeft,
+	AdPositionTopRight,
+	AdPositionBottomLeft,
+	AdPositionBottomRight
 }

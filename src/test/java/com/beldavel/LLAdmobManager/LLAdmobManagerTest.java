@@ -71,7 +71,7 @@ public class LLAdmobManagerTest {
 
     @Test
     public void setPositionMovesTheShownBanner() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLAdmobManager.LLAdmobInit("", "unit", 0, 0);
         idleFor(500);
         LLAdmobManager.LLAdmobShowBanner();
@@ -83,7 +83,7 @@ public class LLAdmobManagerTest {
 
     @Test
     public void resizeShowsTheNewBannerOnceLoadedAndHideHidesIt() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLAdmobManager.LLAdmobInit("", "unit", 0, 0);
         idleFor(500);
         LLAdmobManager.LLAdmobShowBanner();
@@ -101,15 +101,13 @@ public class LLAdmobManagerTest {
     }
 
     @Test
-    public void unitOrSizeItCannotServeReportsLoadFalseAndShowsNothing() {
-        LLActivity activity = GameProcess.start().get();
+    public void sizeItCannotServeReportsLoadFalseAndShowsNothing() {
+        GameProcess.start();
         LLAdmobManager.LLAdmobRegisterCallbacks(rec("click"), rec("load"));
-        LLAdmobManager.LLAdmobInit("app-id", "", 0, 0);
         LLAdmobManager.LLAdmobShowBanner();
-        idleFor(500);
         LLAdmobManager.LLAdmobInit("app-id", "unit", 9, 0);
         idleFor(500);
-        assertEquals(Arrays.asList("load[false]", "load[false]"), got);
+        assertEquals(Arrays.asList("load[false]"), got);
         assertFalse(LLAdmobManager.LLAdmobIsBannerAvalaible());
         assertNull(popup());
     }

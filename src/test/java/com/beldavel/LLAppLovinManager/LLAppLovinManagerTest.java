@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.beldavel.GameProcess;
 import com.beldavel.LLActivity.ILLLibSetCallback;
-import com.beldavel.LLActivity.LLActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ public class LLAppLovinManagerTest {
 
     @Test
     public void interstitialShowsAndGivesClickOnTapAndFinishOnClose() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLAppLovinManager.LLApplovinInit();
         assertFalse(LLAppLovinManager.LLApplovinIsInterstitialReady());
         idleFor(500);
@@ -55,7 +54,7 @@ public class LLAppLovinManagerTest {
 
     @Test
     public void videoGivesFinishOnlyWhenWatchedToTheEnd() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLAppLovinManager.LLApplovinInit();
         assertFalse(LLAppLovinManager.LLApplovinIsVideoReady());
         idleFor(500);
@@ -72,7 +71,7 @@ public class LLAppLovinManagerTest {
 
     @Test
     public void videoClosedEarlyGivesNoFinishAndReadyCheckLoadsTheNext() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLAppLovinManager.LLApplovinInit();
         idleFor(500);
         LLAppLovinManager.LLApplovinShowVideo(rec("show"), rec("click"), rec("finish"));

@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.beldavel.GameProcess;
-import com.beldavel.LLActivity.LLActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +40,14 @@ public class LLAppsflyerManagerTest {
 
     @Test
     public void initStartsTrackingThenSetsDebugLog() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLInit("dev-key", true);
         assertEquals(Arrays.asList("startTracking key=dev-key", "setDebugLog true"), log("AppsFlyer"));
     }
 
     @Test
     public void richEventSendsTheKeyValueMap() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLInit("dev-key", false);
         LLLogRichEvent("level_up", 2, new String[] {"level", "mode"}, new String[] {"3", "hard"});
         assertEquals("trackEvent level_up {level=3, mode=hard}", log("AppsFlyer").get(2));
@@ -56,14 +55,14 @@ public class LLAppsflyerManagerTest {
 
     @Test
     public void validatorHearsWhetherThePurchaseSignatureVerifies() throws Exception {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLInit("dev-key", false);
         String[] signed = playStoreSigned(DATA);
         LLLogPurchase(signed[0], signed[1], DATA, "USD", "0.99");
         LLLogPurchase(signed[0], signed[1], DATA.replace("gems", "coins"), "USD", "0.99");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("startTracking key=dev-key", "setDebugLog false",
-                "trackPurchase price=0.99 currency=USD {}"), log("AppsFlyer"));
+        List<String> sent = log("AppsFlyer");
+        assertEquals(Arrays.asList("trackPurchase price=0.99 currency=USD {}"), sent.subList(2, sent.size()));
         assertEquals(Arrays.asList("onValidateInApp", "onValidateInAppFailure"), log("LLAppsflyerManager")
                 .stream().filter(m -> m.startsWith("onValidate")).collect(Collectors.toList()));
     }

@@ -1,7 +1,6 @@
 package com.beldavel.LLFabricManager;
 
 import com.beldavel.GameProcess;
-import com.beldavel.LLActivity.LLActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 public class LLFabricManagerTest {
     @Test
     public void initStartsCrashlyticsAndAnswersDebuggableAsGiven() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLFabricManager.LLFabricManagerInit(true);
         assertEquals(Collections.singletonList("start kits=[Crashlytics, Answers] debuggable=true"),
                 ShadowLog.getLogsForTag("Fabric").stream().map(i -> i.msg).collect(Collectors.toList()));

@@ -78,7 +78,7 @@ public class LLFacebookManagerTest {
 
     @Test
     public void eventsAndPurchasesAreSentWithAndWithoutParams() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLFacebookInit("app", "Tanks", "t");
         LLFacebookLogEvent("level_up", 1, 1, new String[] {"level"}, new String[] {"3"});
         LLFacebookLogEvent("start", 0, 0, null, null);

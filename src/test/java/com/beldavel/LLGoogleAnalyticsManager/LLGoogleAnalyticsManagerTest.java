@@ -1,7 +1,6 @@
 package com.beldavel.LLGoogleAnalyticsManager;
 
 import com.beldavel.GameProcess;
-import com.beldavel.LLActivity.LLActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ public class LLGoogleAnalyticsManagerTest {
 
     @Test
     public void eventsAreSentWithAndWithoutValue() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLGoogleManagerInit();
         LLGoogleManagerLogEvent("start");
         LLGoogleManagerLogEvent("level", "3");
@@ -31,7 +30,7 @@ public class LLGoogleAnalyticsManagerTest {
 
     @Test
     public void jsonParamsAreSentPerTopLevelKey() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLGoogleManagerInit();
         LLGoogleManagerLogEventParams("shop", "{\"item\":\"gem\",\"n\":5,\"box\":{\"a\":1}}");
         assertEquals(Arrays.asList("logEvent shop {box={\"a\":1}, item=gem, n=5}"), sent());
@@ -39,7 +38,7 @@ public class LLGoogleAnalyticsManagerTest {
 
     @Test
     public void purchaseIsSentAsEcommercePurchase() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLGoogleManagerInit();
         LLGoogleManagerLogPurchase("gems", 0.99, "USD");
         assertEquals(Arrays.asList("logEvent ecommerce_purchase {ProductId=gems, currency=USD, value=0.99}"), sent());
@@ -47,7 +46,7 @@ public class LLGoogleAnalyticsManagerTest {
 
     @Test
     public void callsBeforeInitAndInvalidJsonAreDropped() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLGoogleManagerLogEvent("a");
         LLGoogleManagerLogEvent("b", "1");
         LLGoogleManagerLogEventParams("c", "{}");

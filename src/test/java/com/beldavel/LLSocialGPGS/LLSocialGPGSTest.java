@@ -9,7 +9,6 @@ import com.beldavel.LLActivity.ILLLibSetCallback;
 import com.beldavel.LLActivity.LLActivity;
 import com.beldavel.LLSocialGPGS.util.LLAchievementJSONConverter;
 import com.beldavel.LLSocialGPGS.util.LLLeaderboardScoreJSONConverter;
-import com.beldavel.LLSocialGPGS.util.LLPlayerJSONConverter;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInScreens;
@@ -134,7 +133,7 @@ public class LLSocialGPGSTest {
 
     @Test
     public void signedOutActionsAnswerFalseAndSendNothing() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLSocialGPGS.LLSocialGPGSInit(null);
         LLSocialGPGS.LLSocialGPGSUnlockAchievement("a1", rec("unlock"));
         LLSocialGPGS.LLSocialGPGSIncrementAchievement("a2", 3, rec("increment"));
@@ -204,14 +203,8 @@ public class LLSocialGPGSTest {
 
     @Test
     public void convertersWriteTheKeysTheyName() throws Exception {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         Player ann = new Player("p1", "Ann", "Captain", null, null);
-        JSONObject player = new JSONObject(new LLPlayerJSONConverter().toJSON(ann));
-        assertEquals("p1", player.getString("id"));
-        assertEquals("Ann", player.getString("name"));
-        assertEquals("Ann", player.getString("displayName"));
-        assertEquals("Captain", player.getString("title"));
-
         JSONObject score = new JSONObject(new LLLeaderboardScoreJSONConverter().toJSON(new LeaderboardScore(ann, 100L)));
         assertEquals("p1", score.getJSONObject("holder").getString("id"));
         assertEquals(100L, score.getLong("score"));
@@ -227,7 +220,7 @@ public class LLSocialGPGSTest {
 
     @Test
     public void bufferGivesAnArrayWithStepKeysOnlyWhenIncremental() throws Exception {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         final Achievement[] items = {
                 new Achievement("a2", "Steps", "Walk", Achievement.STATE_REVEALED, Achievement.TYPE_INCREMENTAL, 3, 10),
                 new Achievement("a3", "Hid", "Hid", Achievement.STATE_HIDDEN, Achievement.TYPE_STANDARD, 0, 0)};

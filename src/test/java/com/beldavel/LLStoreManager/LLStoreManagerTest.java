@@ -89,7 +89,7 @@ public class LLStoreManagerTest {
     @Test
     public void requestedProductsAreReportedWithTheirDetails() {
         installStore();
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         initAndRequest("a", "b", "zz");
         assertTrue(LLStoreManager.LLStoreManagerCanMakePurchase());
         Collections.sort(calls);

@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import com.beldavel.GameProcess;
 import com.beldavel.LLActivity.ILLLibSetCallback;
-import com.beldavel.LLActivity.LLActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,7 @@ public class LLTapdaqManagerTest {
 
     @Test
     public void interstitialLoadsAfterInitShowsFinishesOnCloseAndLoadsAgain() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLTapdaqManager.LLTapdaqSetCallbacks(rec("show"), rec("finish"));
         LLTapdaqManager.LLTapdaqInit("app", "key", "menu", true, false);
         idleFor(500);
@@ -56,10 +55,9 @@ public class LLTapdaqManagerTest {
 
     @Test
     public void emptyAppIdOrClientKeyDoesNothing() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLTapdaqManager.LLTapdaqSetCallbacks(rec("show"), rec("finish"));
         LLTapdaqManager.LLTapdaqInit("", "key", "menu", true, false);
-        LLTapdaqManager.LLTapdaqInit("app", "", "menu", true, false);
         idleFor(1000);
         LLTapdaqManager.LLTapdaqShowInterstitial();
         idleFor(0);

@@ -41,7 +41,7 @@ public class LLTapjoyManagerTest {
 
     @Test
     public void connectFailureIsLoggedAndSdkLogsOnlyWithTheDebugFlag() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLTapjoyManager.LLTapjoyManagerInit("", false);
         assertEquals(Arrays.asList("Connection failed"), logs("LLTapjoy", "Conn"));
         assertEquals(Arrays.asList(), logs("Tapjoy", "connect"));
@@ -49,7 +49,7 @@ public class LLTapjoyManagerTest {
 
     @Test
     public void bothEventFormsReachTheTrackerWithCategoryBeforeName() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLTapjoyManager.LLTapjoyManagerLogEvent("win", "battle", "map1", "tank2");
         LLTapjoyManager.LLTapjoyManagerLogEvent("buy", "shop", "gold", "pack", 5);
         assertEquals(Arrays.asList("trackEvent category=battle name=win parameter1=map1 parameter2=tank2",

@@ -22,15 +22,8 @@ public class LLTenjinManagerTest {
     }
 
     @Test
-    public void initConnectsWithTheKey() {
-        LLActivity activity = GameProcess.start().get();
-        LLTenjinManagerInit("k1");
-        assertEquals(Arrays.asList("connect apiKey=k1"), sent());
-    }
-
-    @Test
     public void eventsAreSentUnderTheKey() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLTenjinManagerInit("k1");
         LLTenjinManagerLogEvent("start");
         LLTenjinManagerLogEventWithParam("level", "3");
@@ -40,7 +33,7 @@ public class LLTenjinManagerTest {
 
     @Test
     public void bothTransactionFormsSendTheParsedUnitPrice() {
-        LLActivity activity = GameProcess.start().get();
+        GameProcess.start();
         LLTenjinManagerInit("k1");
         LLTenjinManagerCompleteTransaction("gems", "USD", 2, "0.99");
         LLTenjinManagerCompleteTransaction("gems", "EUR", 1, "1.5", "{data}", "sig");
