@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The game's main activity. Every manager reads it from selfInstance and registers a listener
+ * The game's main activity. The managers read it from selfInstance, and most register a listener
  * that receives the lifecycle calls and activity results.
  */
 public class LLActivity extends Activity {
