@@ -35,7 +35,7 @@ public class LLAdmobManager {
 	private PopupWindow 		_popupWindow;
 	
 	private boolean 		_bannerShow;
-	private boolean 		_bannerLoad;
+	private volatile boolean 	_bannerLoad;
 	
 	private Object 			_activity;
 	
@@ -251,9 +251,8 @@ public class LLAdmobManager {
 		
 		_popupWindow = new PopupWindow(_banner, popUpWindowWidth, popUpWindowHeight);
 
-		// The activity window's attribute flags are copied onto the banner view as its system UI
-		// visibility.
-		int visibilityFlags = activity.getWindow().getAttributes().flags;
+		// The activity's system UI visibility is copied onto the banner view.
+		int visibilityFlags = activity.getWindow().getDecorView().getSystemUiVisibility();
 
 		_popupWindow.getContentView().setSystemUiVisibility(visibilityFlags);
 	}
@@ -345,6 +344,8 @@ public class LLAdmobManager {
 
 			_banner.destroy();
 			_banner = null;
+			// Nothing is loaded any more, so a later show does not reach the destroyed banner.
+			_bannerLoad = false;
 		}
 	}
 	

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -98,6 +99,17 @@ public class LLAdmobManagerTest {
 
         LLAdmobManager.LLAdmobHideBanner();
         assertFalse(popup().isShowing());
+    }
+
+    @Test
+    public void showAfterTheActivityDestroyedTheBannerShowsNothing() {
+        ActivityController<LLActivity> game = GameProcess.start();
+        LLAdmobManager.LLAdmobInit("", "unit", 0, 0);
+        idleFor(500);
+        game.pause().stop().destroy();
+        assertFalse(LLAdmobManager.LLAdmobIsBannerAvalaible());
+        LLAdmobManager.LLAdmobShowBanner();
+        assertNull(popup());
     }
 
     @Test
