@@ -44,9 +44,9 @@ public class LLFacebookManager {
 	private LLInterfaces.ILLActivityListener _activityListener = new LLInterfaces.ILLActivityListener() {
 		
 		public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-			// Hands activity results to the login callback manager; initialize must run before any
-			// result arrives, since _callbackManager stays null until then.
-			return _callbackManager.onActivityResult(requestCode, resultCode, data);
+			// Hands activity results to the login callback manager; before initialize there is none,
+			// and the result is left to the other listeners.
+			return _callbackManager != null && _callbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 		
 		public void onPause() {

@@ -52,6 +52,15 @@ public class LLFacebookManagerTest {
     }
 
     @Test
+    public void resultBeforeInitIsLeftToTheOtherListeners() {
+        LLActivity activity = GameProcess.start().get();
+        assertFalse(LLFacebookIsLogin());
+        Intent other = new Intent("other");
+        activity.startActivityForResult(other, 7);
+        shadowOf(activity).receiveResult(other, Activity.RESULT_OK, null);
+    }
+
+    @Test
     public void cancelledOrFailedLoginGivesFalse() {
         LLActivity activity = GameProcess.start().get();
         LLFacebookInit("app", "Tanks", "t");
