@@ -81,15 +81,15 @@ public class LLLocalUserGPGS
                 if(success)
                 {
                     // On success the callback waits for the player data, so a read of the player
-                    // JSON right after it sees the new player.
+                    // JSON right after it sees the new player. The callback is taken and cleared
+                    // now, so each authenticate call is answered only once, and by its own result.
+                    final BeldaVelCallbackProxy callbackAuthenticate = _callbackAuthenticate;
+                    _callbackAuthenticate = null;
                     loadCurrentPlayerJSON(new Runnable() {
                         @Override
                         public void run()
                         {
-                            _callbackAuthenticate.OnCallback(true);
-                            // The callback is cleared after one use, so each authenticate call is
-                            // answered only once.
-                            _callbackAuthenticate = null;
+                            callbackAuthenticate.OnCallback(true);
                         }
                     });
                 }

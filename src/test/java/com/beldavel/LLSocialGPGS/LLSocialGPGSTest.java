@@ -2,6 +2,7 @@ package com.beldavel.LLSocialGPGS;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.beldavel.GameProcess;
@@ -12,6 +13,7 @@ import com.beldavel.LLSocialGPGS.util.LLLeaderboardScoreJSONConverter;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInScreens;
+import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.data.AbstractDataBuffer;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
@@ -99,6 +101,36 @@ public class LLSocialGPGSTest {
         signIn(activity);
         assertEquals(asList("auth [false]", "auth [true]"), calls);
         assertEquals("", LLSocialGPGS.LLSocialGPGSGetServerAuthCode());
+    }
+
+    @Test
+    public void authenticateDuringThePlayerLoadAnswersBothCallers() {
+        LLActivity activity = GameProcess.start().get();
+        LLSocialGPGS.LLSocialGPGSInit(null);
+        LLLocalUserGPGS.LLLocalUserGPGSAuthenticate(rec("auth"));
+        idle();
+        Intent screen = nextScreen(activity, 5100);
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, SignInScreens.signIn(screen, "p1", "Ann"));
+        LLLocalUserGPGS.LLLocalUserGPGSAuthenticate(rec("again"));
+        idle();
+        assertEquals(asList("auth [true]", "again [true]"), calls);
+    }
+
+    @Test
+    public void failedSilentReconnectionForAHeldProfileAnswersFalse() {
+        LLActivity activity = GameProcess.start().get();
+        LLSocialGPGS.LLSocialGPGSInit(null);
+        LLLocalUserGPGS.LLLocalUserGPGSAuthenticate(rec("auth"));
+        idle();
+        // The account picked on the screen holds the profile scope from an earlier session.
+        Intent screen = nextScreen(activity, 5100);
+        ArrayList<String> scopes = screen.getStringArrayListExtra("scopes");
+        scopes.add(Scopes.PROFILE);
+        Intent account = SignInScreens.signIn(new Intent(screen).putStringArrayListExtra("scopes", scopes), "p1", "Ann");
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, account);
+        idle();
+        assertEquals(asList("auth [false]"), calls);
     }
 
     @Test
@@ -208,6 +240,9 @@ public class LLSocialGPGSTest {
         JSONObject score = new JSONObject(new LLLeaderboardScoreJSONConverter().toJSON(new LeaderboardScore(ann, 100L)));
         assertEquals("p1", score.getJSONObject("holder").getString("id"));
         assertEquals(100L, score.getLong("score"));
+        JSONObject hiddenHolder = new JSONObject(new LLLeaderboardScoreJSONConverter().toJSON(new LeaderboardScore(null, 5L)));
+        assertFalse(hiddenHolder.has("holder"));
+        assertEquals(5L, hiddenHolder.getLong("score"));
 
         JSONObject won = new JSONObject(new LLAchievementJSONConverter().toJSON(new Achievement("a1", "First",
                 "Win once", Achievement.STATE_UNLOCKED, Achievement.TYPE_STANDARD, 0, 0)));

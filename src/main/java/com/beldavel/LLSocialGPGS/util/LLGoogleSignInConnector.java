@@ -284,6 +284,8 @@ public class LLGoogleSignInConnector{
 
                     if (isInteractive){
                         signIn();
+                    } else {
+                        notifyListeners(false);
                     }
                 }
             }

@@ -20,8 +20,10 @@ public class LLLeaderboardScoreJSONConverter extends LLGPGSEntityJSONConverter<L
         Map<String, Object> convertedMap = new HashMap<String, Object>();
 
         // The holder is nested as a map, not a JSON string, so it becomes a nested object in the
-        // output.
-        convertedMap.put(SCORE_HOLDER, playerJSONConverter.getSingleEntityMapRepresentation(leaderboardScore.getScoreHolder()));
+        // output. A holder the player may not see is null, and its key is left out.
+        if(leaderboardScore.getScoreHolder() != null){
+            convertedMap.put(SCORE_HOLDER, playerJSONConverter.getSingleEntityMapRepresentation(leaderboardScore.getScoreHolder()));
+        }
         // Raw score is a long; Gson writes it as a JSON number.
         convertedMap.put(SCORE , leaderboardScore.getRawScore());
 

@@ -42,7 +42,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient(activity, options);
     }
 
     public static boolean hasPermissions(GoogleSignInAccount account, Scope... scopes) {
