@@ -9,10 +9,12 @@ public final class AppLovinSdk {
 
     private static AppLovinSdk sInstance = null;
 
-    private final AppLovinAdService mAdService = new AppLovinAdService();
+    private final AppLovinAdService mAdService;
     private boolean mInitialized;
 
-    private AppLovinSdk() {}
+    private AppLovinSdk(Context context) {
+        mAdService = new AppLovinAdService(context.getApplicationContext());
+    }
 
     public static void initializeSdk(Context context) {
         AppLovinSdk sdk = getInstance(context);
@@ -24,7 +26,7 @@ public final class AppLovinSdk {
 
     public static AppLovinSdk getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new AppLovinSdk();
+            sInstance = new AppLovinSdk(context);
         }
         return sInstance;
     }

@@ -2,6 +2,8 @@ package com.beldavel.LLAppLovinManager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
@@ -29,6 +31,7 @@ import java.util.Map;
 public class LLAppLovinManager {
 
     private static final String TAG="LLApplovin";
+    private static final long INTERSTITIAL_RETRY_DELAY_MS = 30000;
     private AppLovinInterstitialAdDialog interstitial;
 
     private AppLovinAd currentAd;
@@ -109,9 +112,9 @@ public class LLAppLovinManager {
                 _callbackClick.OnCallback();
             }
         });
-        // Shows whatever currentAd holds at this moment; the shown code never starts another load
-        // after a show.
+        // Shows whatever currentAd holds at this moment, then loads the next ad for a later show.
         interstitial.showAndRender(currentAd);
+        loadNextInterstitial();
     }
 
     /**
@@ -222,6 +225,13 @@ public class LLAppLovinManager {
 
             @Override
             public void failedToReceiveAd(int errorCode) {
+                // Tried again after a pause, so one failed load does not leave currentAd empty.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadNextInterstitial();
+                    }
+                }, INTERSTITIAL_RETRY_DELAY_MS);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.beldavel.LLAppLovinManager;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -9,6 +11,8 @@ import com.beldavel.LLActivity.ILLLibSetCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -50,6 +54,28 @@ public class LLAppLovinManagerTest {
         ShadowDialog.getLatestDialog().dismiss();
         idleFor(0);
         assertEquals(Arrays.asList("show[true]", "click[]", "finish[]"), got);
+
+        idleFor(500);
+        assertTrue(LLAppLovinManager.LLApplovinIsInterstitialReady());
+        LLAppLovinManager.LLApplovinShowInterstitial(rec("again"), rec("click"), rec("finish"));
+        idleFor(0);
+        assertEquals("again[true]", got.get(3));
+    }
+
+    @Test
+    public void interstitialLoadFailedOfflineIsTriedAgain() {
+        GameProcess.start();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        LLAppLovinManager.LLApplovinInit();
+        idleFor(500);
+        network.setActiveNetworkInfo(online);
+        idleFor(30000);
+        assertFalse(LLAppLovinManager.LLApplovinIsInterstitialReady());
+        idleFor(500);
+        assertTrue(LLAppLovinManager.LLApplovinIsInterstitialReady());
     }
 
     @Test
