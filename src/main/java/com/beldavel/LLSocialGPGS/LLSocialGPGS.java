@@ -141,10 +141,10 @@ public class LLSocialGPGS
         return LLGoogleSignInConnector.getInstance().hasPermission(llGooglePermission);
     }
 
-    private void requestPermission(int ordinaPpermission, final ILLLibSetCallback callback)
+    private void requestPermission(int ordinalPermission, final ILLLibSetCallback callback)
     {
         // Same ordinal rule as hasPermission.
-        LLGooglePermission llGooglePermission = LLGooglePermission.values()[ordinaPpermission];
+        LLGooglePermission llGooglePermission = LLGooglePermission.values()[ordinalPermission];
         LLGoogleSignInConnector.getInstance().requestPermission(llGooglePermission, new ILLPermissionListener()
         {
             @Override
@@ -161,7 +161,7 @@ public class LLSocialGPGS
 
     private void signOut()
     {
-        LLGoogleSignInConnector.getInstance().singOut();
+        LLGoogleSignInConnector.getInstance().signOut();
     }
 
     private Activity getCurrentActivity()

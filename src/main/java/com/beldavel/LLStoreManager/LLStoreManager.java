@@ -26,7 +26,7 @@ public class LLStoreManager {
 
     private static final String TAG = "LLStoreManager";
     private static final boolean TEST = false;
-    private static final int MAX_ATTEMTS_TO_PRODUCTS_REQUEST = 3;
+    private static final int MAX_ATTEMPTS_TO_PRODUCTS_REQUEST = 3;
 
     private static LLStoreManager _instanceTest;
 
@@ -334,7 +334,7 @@ public class LLStoreManager {
             Set<String> restProductIDs = new HashSet<>(_productsToRequest);
             restProductIDs.removeAll(_receivedIDs);
             restProductIDs.removeAll(_invalidIDs);
-            if (restProductIDs.size() > 0 && _productsRequestNumber < MAX_ATTEMTS_TO_PRODUCTS_REQUEST) {
+            if (restProductIDs.size() > 0 && _productsRequestNumber < MAX_ATTEMPTS_TO_PRODUCTS_REQUEST) {
                 _productsRequestNumber++;
                 requestProducts(new ArrayList<>(restProductIDs));
             }

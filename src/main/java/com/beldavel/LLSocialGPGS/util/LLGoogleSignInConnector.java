@@ -176,7 +176,7 @@ public class LLGoogleSignInConnector{
     }
 
     // Signs out the user's account for the application
-    public void singOut(){
+    public void signOut(){
         LLCustomDebug.logDebug(TAG, "Sign-out");
         // Without an initialized client and a signed-in account there is nothing to sign out.
         if(isSignedIn())

@@ -1,5 +1,5 @@
 package com.beldavel.LLSocialGPGS.util.Interfaces;
 
 public interface ILLSignInListener {
-    void onComplete(boolean allRequiredPermissionsIssued);
+    void onComplete(boolean success);
 }
