@@ -129,9 +129,7 @@ public class LLAdmobManager {
 			// Captured before createBanner, because createBanner resets _bannerShow to false.
 			boolean tempBannerShow = _bannerShow;
 
-			final LLAdmobManager LLAdmobInstance = getInstance();
-			
-			LLAdmobInstance.createBanner(getCurrentActivity(), newSizeType, newPositionType);
+			createBanner(getCurrentActivity(), newSizeType, newPositionType);
 			
 			// If the new ad is not loaded yet, showBanner only records the wish to show.
 			// onAdLoaded then shows the banner once the load finishes.
@@ -260,9 +258,7 @@ public class LLAdmobManager {
 	private void showPopUpWindow(final BannerPosition positionType){
 		View rootView = getCurrentActivity().getWindow().getDecorView().getRootView();
 
-		int LayoutGravityForPositionCode = getLayoutGravityForPositionCode(positionType);
-
-		_popupWindow.showAtLocation(rootView, LayoutGravityForPositionCode, 0, 0);
+		_popupWindow.showAtLocation(rootView, getLayoutGravityForPositionCode(positionType), 0, 0);
 	}
 
 	private static int getLayoutGravityForPositionCode(final BannerPosition bannerPosition) {
@@ -338,7 +334,7 @@ public class LLAdmobManager {
 			
 			ViewParent parentView = _banner.getParent();
 			
-			if (parentView != null && parentView instanceof ViewGroup) {
+			if (parentView instanceof ViewGroup) {
 				((ViewGroup) parentView).removeView(_banner);
 			}
 
@@ -367,7 +363,7 @@ public class LLAdmobManager {
 		}
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			LLCustomDebug.logDebug(TAG, "onAdFailedToLoad with errorCode = " + String.valueOf(errorCode));
+			LLCustomDebug.logDebug(TAG, "onAdFailedToLoad with errorCode = " + errorCode);
 
 			// _bannerShow is left unchanged on failure, so a later successful load of this banner
 			// still shows it.

@@ -130,7 +130,7 @@ public class LLAppLovinManager {
                 incentivizedInterstitial.preload(new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
-                        LLCustomDebug.logDebug(TAG,"adReceived: " + appLovinAd.toString());
+                        LLCustomDebug.logDebug(TAG,"adReceived: " + appLovinAd);
                     }
 
                     @Override

@@ -135,7 +135,7 @@ public class LLFacebookManager {
 	 */
 	private boolean isLogin() {
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		return accessToken != null ? true : false;
+		return accessToken != null;
 	}
 	private void getCurrentUserToken(ILLLibSetCallback callbackGetToken) {
 		if (isLogin()) {

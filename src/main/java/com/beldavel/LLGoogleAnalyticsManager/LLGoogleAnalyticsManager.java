@@ -135,10 +135,10 @@ public class LLGoogleAnalyticsManager {
 		HashMap<String, String> retMap = new HashMap<String, String>();
 
 		JSONObject jObject = new JSONObject(json);
-		Iterator<?> keys = jObject.keys();
+		Iterator<String> keys = jObject.keys();
 
 		while( keys.hasNext() ){
-			String key = (String)keys.next();
+			String key = keys.next();
 			// getString converts non-string values to text, so true becomes "true".
 			String value = jObject.getString(key);
 			retMap.put(key, value);

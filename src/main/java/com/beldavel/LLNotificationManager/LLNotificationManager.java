@@ -106,10 +106,10 @@ public class LLNotificationManager extends BroadcastReceiver
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             @SuppressWarnings("deprecation") Notification notification = mBuilder.build();
             notificationManager.notify(id, notification);
-            LLCustomDebug.logDebug(TAG, "Show notification with id " + String.valueOf(id));
+            LLCustomDebug.logDebug(TAG, "Show notification with id " + id);
         } else {
             LLCustomDebug.logDebug(TAG, String.format("Failed show notification with id %s. " +
-                    "Icon not found in resource path: /%s/%s", String.valueOf(id), DEFAULT_ICON_RES_TYPE, iconName));
+                    "Icon not found in resource path: /%s/%s", id, DEFAULT_ICON_RES_TYPE, iconName));
         }
     }
 
@@ -158,9 +158,9 @@ public class LLNotificationManager extends BroadcastReceiver
         {
             // The stored ids are the request codes passed in setLocalNotification, and that match
             // is what lets cancel reach the right alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, Integer.valueOf(id), intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(id), intent, 0);
             alarmManager.cancel(pendingIntent);
-            LLCustomDebug.logDebug(TAG,"Cancel notification pendingIntent: " + pendingIntent.toString());
+            LLCustomDebug.logDebug(TAG,"Cancel notification pendingIntent: " + pendingIntent);
         }
         // The key is removed even if some alarms did not match, so a later cancel with the same
         // key finds nothing.
@@ -196,8 +196,8 @@ public class LLNotificationManager extends BroadcastReceiver
         else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, fireDate.getTime(), pendingIntent);
         }
-        LLCustomDebug.logDebug(TAG,"PendingIntent has been setted: " + pendingIntent.toString()
-                + " with notification id: " + String.valueOf(localNotification.getId()));
+        LLCustomDebug.logDebug(TAG,"PendingIntent has been setted: " + pendingIntent
+                + " with notification id: " + localNotification.getId());
     }
 
     // Interface methods

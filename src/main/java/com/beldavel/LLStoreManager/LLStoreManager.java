@@ -132,7 +132,7 @@ public class LLStoreManager {
             if( result.isSuccess() ) {
                 LLCustomDebug.logDebug( TAG, "Query inventory successful");
                 List<String> receivedSKUs = inventory.getAllSkus();
-                LLCustomDebug.logDebug( TAG, String.valueOf(receivedSKUs.size()) + " SKUs received: " + receivedSKUs.toString());
+                LLCustomDebug.logDebug( TAG, receivedSKUs.size() + " SKUs received: " + receivedSKUs);
                 for (int i = 0; i < receivedSKUs.size(); i++) {
                     String productID = receivedSKUs.get(i);
                     if (_receivedIDs.contains(productID)){
@@ -347,7 +347,7 @@ public class LLStoreManager {
     private void setConsumableProducts(List<String> consumableProducts) {
         this._consumableProducts.clear();
         this._consumableProducts.addAll(consumableProducts);
-        LLCustomDebug.logDebug( TAG, "Consumable products:\n" + this._consumableProducts.toString());
+        LLCustomDebug.logDebug( TAG, "Consumable products:\n" + this._consumableProducts);
 
     }
 
@@ -407,7 +407,7 @@ public class LLStoreManager {
             IBillingRequest request = () -> {
                 boolean success = true;
                 try {
-                    LLCustomDebug.logDebug( TAG, "owned " + _receivedProducts.getAllOwnedSkus().toString());
+                    LLCustomDebug.logDebug( TAG, "owned " + _receivedProducts.getAllOwnedSkus());
                     _iabHelper.queryInventoryAsync(true, null, _iabQueryInventoryFinishedListener);
                     _receivedIDs.removeAll(_receivedProducts.getAllOwnedSkus());
                     LLCustomDebug.logDebug( TAG, _receivedIDs.toString());

@@ -250,7 +250,7 @@ public class LLGoogleSignInConnector{
         }
 
         // Replaces any previous client; later sign-in calls use the new options.
-        getInstance()._googleSignInClient = GoogleSignIn.getClient(getCurrentActivity(), signInOptionsBuilder.build());
+        _googleSignInClient = GoogleSignIn.getClient(getCurrentActivity(), signInOptionsBuilder.build());
     }
 
     private void signIn(){
@@ -321,7 +321,7 @@ public class LLGoogleSignInConnector{
 
     // Call this method to request a permission from a user.
     private void requestPermission(int requestCode, Scope scope) {
-        LLCustomDebug.logDebug(TAG, "Request scope " + scope.toString());
+        LLCustomDebug.logDebug(TAG, "Request scope " + scope);
 
         GoogleSignIn.requestPermissions(getCurrentActivity(), requestCode, getLastSignedInAccount(), scope);
     }
