@@ -157,7 +157,7 @@ public class LLLocalUserGPGS
                     }
                     else
                     {
-                        LLCustomDebug.logDebug(TAG, "Сould not get CurrentPlayer with error: " + task.getException());
+                        LLCustomDebug.logDebug(TAG, "Could not get CurrentPlayer with error: " + task.getException());
                     }
                     // The callback runs whether or not the load worked; on failure the player JSON
                     // keeps its earlier value.

@@ -98,7 +98,7 @@ public class LLTapjoyManager
             return false;
         }
 
-        // LLActivity life circle
+        // LLActivity life cycle
         @Override public void onPause()
         {
         }

@@ -108,7 +108,7 @@ public class LLTenjinManager
             return false;
         }
 
-        // LLActivity life circle
+        // LLActivity life cycle
         @Override public void onPause()
         {
         }

@@ -219,7 +219,7 @@ public class LLGoogleSignInConnector{
         }
     }
 
-    // Is permission is requested
+    // Is the permission requested
     public boolean isRequestedPermission (LLGooglePermission permission){
         return _requestedPermissions.contains(permission);
     }
@@ -352,7 +352,7 @@ public class LLGoogleSignInConnector{
         }
     }
 
-    // Handle activity result form signing intent
+    // Handle activity result from the sign-in intent
     private void handleResultSignIn (int resultCode, Intent data){
         // The Task returned from this call is always completed, no need to attach a listener.
         if (resultCode == Activity.RESULT_OK) {// Sign in was successful, authenticated with Google Sign-In
@@ -360,7 +360,7 @@ public class LLGoogleSignInConnector{
             // listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                LLCustomDebug.logDebug(TAG, "Interactive sig-in successful");
+                LLCustomDebug.logDebug(TAG, "Interactive sign-in successful");
 
                 GoogleSignInAccount signedInAccount = task.getResult(ApiException.class);
 
@@ -370,19 +370,19 @@ public class LLGoogleSignInConnector{
             } catch (ApiException e) {
                 // The ApiException status code indicates the detailed failure reason.
                 // Please refer to the GoogleSignInStatusCodes class reference for more information.
-                LLCustomDebug.logDebug(TAG, "Interactive sig-in failed. " + e.getStatusCode() + e.getMessage());
+                LLCustomDebug.logDebug(TAG, "Interactive sign-in failed. " + e.getStatusCode() + e.getMessage());
 
                 notifyListeners(false);
             }
         }else {
             // Sign in was canceled
-            LLCustomDebug.logDebug(TAG, "Interactive sig-in canceled");
+            LLCustomDebug.logDebug(TAG, "Interactive sign-in canceled");
 
             notifyListeners(false);
         }
     }
 
-    // Handle activity result form receive permission intent
+    // Handle activity result from the permission intent
     private void handleResultRequestPermission (int requestCode, int resultCode){
         // Only the result code is checked; the granted scopes are not re-read here.
         boolean isSuccessful = resultCode == Activity.RESULT_OK;
